@@ -118,12 +118,12 @@ public final class Console {
             FabricClientCommandSource source = new FabricClientCommandSource() {
                 @Override
                 public void sendFeedback(class_2561 message) {
-                    print(who, message);
+                    print(who, message.getString());
                 }
 
                 @Override
                 public void sendError(class_2561 message) {
-                    print(who, message);
+                    print(who, message.getString());
                 }
 
                 @Override
@@ -140,25 +140,25 @@ public final class Console {
             return true;
         }
         int level = player == null ? 4 : player.permissionLevel;
-        class_2168 source = new class_2168(this.server, player, level, message -> print(who, message));
+        class_2168 source = new class_2168(this.server, player, level, message -> print(who, message.getString()));
         this.server.execute(() -> run(this.server.getCommandManager().getDispatcher(), source, who, command, tab));
         return true;
     }
 
     private <S> void run(CommandDispatcher<S> dispatcher, S source, String who, String command, boolean tab) {
         if (tab) {
-            this.out.accept("[" + who + "] Suggestions: " + String.join(", ", dispatcher.suggest(command, source).join().texts()));
+            print(who, "Suggestions: " + String.join(", ", dispatcher.suggest(command, source).join().texts()));
             return;
         }
         try {
             dispatcher.execute(command, source);
         } catch (CommandSyntaxException exception) {
-            this.out.accept("[" + who + "] " + exception.getMessage());
+            print(who, exception.getMessage());
         }
     }
 
-    private void print(String who, class_2561 message) {
-        this.out.accept("[" + who + "] " + message.getString());
+    private void print(String who, String text) {
+        this.out.accept("[" + who + "] " + text);
     }
 
     /**
