@@ -3,6 +3,7 @@ package me.valvitra.infoplus.api;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
@@ -273,10 +274,10 @@ public final class SystemInfoAPI {
                 String[] ipv4 = network.getIPv4addr();
                 String[] ipv6 = network.getIPv6addr();
                 if (ipv4.length > 0) {
-                    line.append(" | ipv4 ").append(java.util.Arrays.toString(ipv4));
+                    line.append(" | ipv4 ").append(Arrays.toString(ipv4));
                 }
                 if (ipv6.length > 0) {
-                    line.append(" | ipv6 ").append(java.util.Arrays.toString(ipv6));
+                    line.append(" | ipv6 ").append(Arrays.toString(ipv6));
                 }
             }
             data.networks.add(line.toString());
