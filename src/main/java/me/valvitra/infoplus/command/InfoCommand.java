@@ -117,10 +117,9 @@ public final class InfoCommand {
     }
 
     private static LiteralArgumentBuilder<class_2168> remoteRoot(String name) {
-        LiteralArgumentBuilder<class_2168> root = class_2170.method_9247(name);
         // The player argument is gated by method_9259(2). Only the bare, basic, full and export
         // branches, which target the caller, are open without that check.
-        root
+        return class_2170.method_9247(name)
                 .executes(context -> requestSelf(context.getSource(), SystemInfoOptions.basic()))
                 .then(class_2170.method_9247("basic")
                         .executes(context -> requestSelf(context.getSource(), SystemInfoOptions.basic())))
@@ -154,7 +153,6 @@ public final class InfoCommand {
                                         StringArgumentType.getString(context, "player"),
                                         SystemInfoOptions.export()
                                 ))));
-        return root;
     }
 
     private static LiteralArgumentBuilder<FabricClientCommandSource> localRoot(String name) {
