@@ -39,7 +39,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 /**
- * Client commands that show system info. The server-side tree asks a connected client for its
+ * Commands that show system info. The server-side tree asks a connected client for its
  * report over the network. The client-side tree collects info on the local machine only.
  */
 public final class InfoCommand {
